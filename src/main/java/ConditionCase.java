@@ -1,0 +1,4 @@
+/**
+ * Used for the relationship in conditions.
+ */
+enum ConditionCase {EQ,NE,GT,GE,LT,LE}

@@ -1,0 +1,5 @@
+/**
+ * Two formats: ASCII and HEX, most commonly used.
+ * Also, Decimal.
+ */
+enum IOFormat { HEX,ASCII, DEC }
