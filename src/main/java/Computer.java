@@ -25,12 +25,12 @@ class Computer implements ComputerInterface {
 	Register output = new Register (new String[] {"name SimulatorOutput", "size 8"} );
 	Register input = new Register(new String[] {"name SimulatorInput", "size 8"} );
 	Flag hasInput = new Flag(new String[] {"name SimulatorHasInput"});
-	GroupFile<RegisterFunctions> registerFile = new GroupFile<RegisterFunctions>("Registers");
-	GroupFile<RegisterFunctions> flagFile = new GroupFile<RegisterFunctions>("Flags");
+	GroupFile<Register> registerFile = new GroupFile<Register>("Registers");
+	GroupFile<Flag> flagFile = new GroupFile<Flag>("Flags");
 	/**
-	 * A raw list; toStringInstructionSet casts every element to Instruction.
+	 * The RTL instructions, in the order they were read.
 	 */
-	ArrayList instructionSet = new ArrayList<Instruction>();
+	ArrayList<Instruction> instructionSet = new ArrayList<Instruction>();
 
 	Assembler asm = new Assembler ();
 

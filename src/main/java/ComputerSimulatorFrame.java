@@ -1447,7 +1447,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		{
 			startRun();
 		}
-		if (source == jbKillRun )
+		if (source == jbKillRun || source == cmKillRun)
 		{
 			killRun();
 		}
