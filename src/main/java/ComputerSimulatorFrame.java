@@ -49,7 +49,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 	static final long serialVersionUID = 2544741685298068348L;
 	
 	static final String helpStringDefault = "This should be help for the ComputerSimulator";  // modify for help for Computer Architecture
-	static final String defaultBaseLocation= "https://simulator.example/files/";
+	static final String defaultBaseLocation= System.getProperty("simulator.base", "https://simulator.example/files/");
 	static final String defaultDefinitions = "defs/";
 	static final String defaultFileName    = "mano.txt";
 	static final String defaultFileWebName = defaultBaseLocation + defaultDefinitions + defaultFileName;
