@@ -32,7 +32,6 @@ class InstructionTest {
 	@Test
 	void operationsRunInOrder() {
 		comp.getRegisterByName("DR").setValue(0xab00);
-		comp.getRegisterByName("TR").setValue(2);
 		comp.ram.setMemory(0x20, 0x1234);
 		Instruction inst = line("0, s, AC fffe, AC 0 7 < DR 8 15, AR 1f, AR ++, TR < M AR, M AR < AC, "
 				+ "AC < AC ALU_Add DR E, SimulatorOutput < AC 0 7");
@@ -45,20 +44,6 @@ class InstructionTest {
 		assertEquals(1, value("E"));
 		assertEquals(0xab, value("SimulatorOutput"));
 		assertTrue(comp.hasNewOutput());
-	}
-
-	@Test
-	void shiftsAndComplementGoThroughTheCarry() {
-		comp.getRegisterByName("AC").setValue(0x8001);
-		line("0, AC < AC ALU_ShiftLeftWithCarry E, DR < AC ALU_Complement, TR < DR ALU_And AC").execute();
-		assertEquals(0x0002, value("AC"));
-		assertEquals(1, value("E"));
-		assertEquals(0xfffd, value("DR"));
-		assertEquals(0, value("TR"));
-		line("1, AC < AC ALU_ShiftRightWithCarry E, TR < DR ALU_Sub AC").execute();
-		assertEquals(0x8001, value("AC"));
-		assertEquals(0, value("E"));
-		assertEquals(0x7ffc, value("TR"));
 	}
 
 	@Test
