@@ -15,6 +15,14 @@ public class ALUOperation
         }
     }
     boolean notOK = true;
+
+    /**
+     * The register's name, or "null" for a register that was not found, for the problem reports.
+     */
+    static String nameOf(RegisterFunctions r)
+    {
+        return r == null ? "null" : r.getName();
+    }
     
     public ALUOperation(RegisterFunctions... rfa)
     {

@@ -34,7 +34,7 @@ class ALU_Add extends ALUOperation
     @Override
     public String toString()
     {
-        if(notOK) { return "\n\nALU_Add operation: problem with registers\n" + R.getName() + " " +  A.getName() +  " " +  B.getName() + "\n"; }
+        if(notOK) { return "\n\nALU_Add operation: problem with registers\n" + nameOf(R) + " " +  nameOf(A) +  " " +  nameOf(B) + "\n"; }
         if(C == null) { return R.getName() + " <" + " " + A.getName() + " ALU_Add " + B.getName(); }
         else { return R.getName() + " <" + " " + A.getName() + " ALU_Add " + B.getName() + " " + C.getName(); }
     }

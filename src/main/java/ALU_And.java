@@ -30,7 +30,7 @@ class ALU_And extends ALUOperation
     @Override
     public String toString()
     {
-        if(notOK) { return "\n\nALU_And operation: problem with registers\n" + R.getName() + " " +  A.getName() +  " " +  B.getName() + "\n"; }
+        if(notOK) { return "\n\nALU_And operation: problem with registers\n" + nameOf(R) + " " +  nameOf(A) +  " " +  nameOf(B) + "\n"; }
         return R.getName() + " <" + " " + A.getName() + " ALU_And " + B.getName(); 
     }
 }

@@ -31,7 +31,7 @@ class ALU_Complement extends ALUOperation
     @Override
     public String toString()
     {
-        if(notOK) { return "\n\nALU_Complement operation: problem with registers\n" + R.getName() + " " +  A.getName() + "\n"; }
+        if(notOK) { return "\n\nALU_Complement operation: problem with registers\n" + nameOf(R) + " " +  nameOf(A) + "\n"; }
         return R.getName() + " <" + " " + A.getName() + " ALU_Complement"; 
     }
 }

@@ -20,7 +20,7 @@ class ALU_RegisterMove extends ALUOperation
         { 
         	memoryDirection = MoveDirection.WRITE;
             this.setRegisters(comp.getRegisterByName(sa[1]), comp.getRegisterByName(sa[3]));
-            notOK = false; return;
+            return;
         }
         if(sa[0].equals("SimulatorOutput")) 
         {
@@ -34,7 +34,7 @@ class ALU_RegisterMove extends ALUOperation
         {
         	memoryDirection = MoveDirection.READ; 
             this.setRegisters(comp.getRegisterByName(sa[0]), comp.getRegisterByName(sa[3]));
-            notOK = false; return;
+            return;
         }
         if(sa[2].equals("SimulatorInput")) 
         {
@@ -51,7 +51,7 @@ class ALU_RegisterMove extends ALUOperation
         {
             startT = Integer.parseInt(sa[i+1].trim());
             endT = Integer.parseInt(sa[i+2].trim());
-            // Only the target range is reordered low first; the source range is kept as written.
+            // A range written high index first is reordered low first, here and for the source.
             if(startT > endT)
             {
                 int tmp = startT;
@@ -95,6 +95,12 @@ class ALU_RegisterMove extends ALUOperation
         {
             startS = Integer.parseInt(sa[i+1].trim());
             endS = Integer.parseInt(sa[i+2].trim());
+            if(startS > endS)
+            {
+                int tmp = startS;
+                startS = endS;
+                endS = tmp;
+            }
             i+=2;
             notOK = false;
         }
@@ -136,7 +142,7 @@ class ALU_RegisterMove extends ALUOperation
     {
         R = x;
         A = y;
-        if(A == null || R == null) { return; }
+        if(A == null || R == null) { notOK = true; return; }
         notOK = false;
     }
     
@@ -157,7 +163,7 @@ class ALU_RegisterMove extends ALUOperation
 		        if(endT != -1) 
 		        { 
 		            int m = mask[endT-startT+1];
-		            int r = R.getValue()&(~m);
+		            int r = R.getValue()&(~(m<<startT));
 		            x = r+(x<<startT);
 		        }
 		        R.setValue(x); break;
@@ -172,7 +178,7 @@ class ALU_RegisterMove extends ALUOperation
     @Override
     public String toString()
     {
-        if(notOK) { return "\n\nALU_RegisterMove operation: problem with registers\n" + R.getName() + " " +  A.getName() + "\n"; }
+        if(notOK) { return "\n\nALU_RegisterMove operation: problem with registers\n" + nameOf(R) + " " +  nameOf(A) + "\n"; }
         String bitt = "";
         // A single-bit range prints both indices, which parse back to the same range.
         if(endT != -1) { bitt = " " + startT + " " + endT; }

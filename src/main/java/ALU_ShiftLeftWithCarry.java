@@ -37,7 +37,7 @@ class ALU_ShiftLeftWithCarry extends ALUOperation
     @Override
     public String toString()
     {
-        if(notOK) { return "\n\nALU_ShiftLeftWithCarry operation: problem with registers\n" + R.getName() + " " +  A.getName() +  " " +  B.getName() + "\n"; }
+        if(notOK) { return "\n\nALU_ShiftLeftWithCarry operation: problem with registers\n" + nameOf(R) + " " +  nameOf(A) +  " " +  nameOf(B) + "\n"; }
         return R.getName() + " <" + " " + A.getName() + " ALU_ShiftLeftWithCarry " + B.getName(); 
     }
 }

@@ -37,7 +37,7 @@ class ALU_ShiftRightWithCarry extends ALUOperation
     @Override
     public String toString()
     {
-        if(notOK) { return "\n\nALU_ShiftRightWithCarry operation: problem with registers\n" + R.getName() + " " +  A.getName() +  " " +  B.getName() + "\n"; }
+        if(notOK) { return "\n\nALU_ShiftRightWithCarry operation: problem with registers\n" + nameOf(R) + " " +  nameOf(A) +  " " +  nameOf(B) + "\n"; }
         return R.getName() + " <" + " " + A.getName() + " ALU_ShiftRightWithCarry " + B.getName(); 
     }
 }

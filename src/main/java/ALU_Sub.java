@@ -21,9 +21,8 @@ class ALU_Sub extends ALUOperation
     public void doOp()
     {
         int v = A.getValue() - B.getValue();
-        // On a borrow the arithmetic shift gives -1, not 1; with 8-bit A, 5 - 7 = -2 gives C = -1
-        // and R = 0xFE.
-        if(C != null) { C.setValue(v>>A.getSize()); }
+        // A borrow sets C to 1; with 8-bit A, 5 - 7 = -2 gives C = 1 and R = 0xFE.
+        if(C != null) { C.setValue((v>>A.getSize())&1); }
         // Masking turns a negative difference into its two's complement within A's width.
         v &= mask[A.getSize()];
         R.setValue(v);
@@ -32,7 +31,7 @@ class ALU_Sub extends ALUOperation
     @Override
     public String toString()
     {
-        if(notOK) { return "\n\nALU_Sub operation: problem with registers\n" + R.getName() + " " +  A.getName() +  " " +  B.getName() + "\n"; }
+        if(notOK) { return "\n\nALU_Sub operation: problem with registers\n" + nameOf(R) + " " +  nameOf(A) +  " " +  nameOf(B) + "\n"; }
         if(C == null) { return R.getName() + " <" + " " + A.getName() + " ALU_Sub " + B.getName(); }
         else { return R.getName() + " <" + " " + A.getName() + " ALU_Sub " + B.getName() + " " + C.getName(); }
     }

@@ -47,6 +47,25 @@ class InstructionTest {
 	}
 
 	@Test
+	void bitRangesKeepTheOtherBitsAndSubtractionBorrows() {
+		comp.getRegisterByName("DR").setValue(0xab12);
+		comp.getRegisterByName("AC").setValue(0x00ff);
+		comp.getRegisterByName("TR").setValue(0xac);
+		line("0, AC 8 15 < DR 7 0, TR < TR ALU_Sub DR E").execute();
+		assertEquals(0x12ff, value("AC"));
+		assertEquals(0x559a, value("TR"));
+		assertEquals(1, value("E"));
+	}
+
+	@Test
+	void unknownRegistersAreReported() {
+		assertTrue(new ALU_RegisterMove(comp, "M XX < AC".split(" ")).notOK);
+		assertTrue(new ALU_RegisterMove(comp, "AC < M XX".split(" ")).notOK);
+		assertTrue(new ALU_RegisterMove(comp, "AC < DR 1 2 3".split(" ")).toString().contains("problem with registers"));
+		assertTrue(new ALU_Add(comp, "AC < XX ALU_Add DR".split(" ")).toString().contains("AC null DR"));
+	}
+
+	@Test
 	void firstSuccessorWhoseConditionsHoldIsNext() {
 		Instruction start = line("0, s, AC 8005");
 		line("1, f 0, c AC 0 3 EQ 4");
