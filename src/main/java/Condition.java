@@ -70,12 +70,12 @@ class Condition {
 			switch (cc) {
 			case EQ: return (value == rv);
 			case NE: return (value != rv);
-			// The constant is on the left: GT is true when the constant is greater than the
-			// register bits.
-			case GT: return (value > rv);
-			case GE: return (value >= rv);
-			case LT: return (value < rv);
-			case LE: return (value <= rv);
+			// The register bits are on the left: GT is true when they are greater than the
+			// constant.
+			case GT: return (rv > value);
+			case GE: return (rv >= value);
+			case LT: return (rv < value);
+			case LE: return (rv <= value);
 			default: return false;
 			}
 		}

@@ -69,7 +69,7 @@ class InstructionTest {
 	void firstSuccessorWhoseConditionsHoldIsNext() {
 		Instruction start = line("0, s, AC 8005");
 		line("1, f 0, c AC 0 3 EQ 4");
-		Instruction taken = line("2, f 0, c AC 15 EQ 1, c AC GT 8006");
+		Instruction taken = line("2, f 0, c AC 15 EQ 1, c AC GT 8004");
 		line("3, f 0");
 		assertSame(taken, start.execute());
 		comp.getRegisterByName("AC").setValue(0);
