@@ -96,6 +96,8 @@ public class Assembler
 	    	if(commentLocator == -1) 
 	    	{ commentLocator = line.length(); }
 	    	String stc = line.substring(0,commentLocator);
+			// An indented comment leaves nothing before it.
+			if(stc.trim().length()==0) { continue; }
 			// A line starting with whitespace yields an empty first token and so no label;
 			// otherwise the first word is taken as a label.
 			String[] tokens = stc.split("[\\s,]+");
@@ -105,6 +107,8 @@ public class Assembler
 				// ORG line keeps the old address; a repeated label overwrites the earlier one.
 				symbols.put(tokens[0], new MyInteger(location));
 			}
+			// A line with a label and no mnemonic takes no space; generateCode reports it.
+			if(tokens.length < 2) { continue; }
 			if(tokens[1].equals("SETPCSTART")) {}
 			else if(tokens[1].equals("ORG")) { location = Integer.parseInt(tokens[2],16); }
 			else if(tokens[1].equals("DEC")) { location++; }
@@ -197,6 +201,7 @@ public class Assembler
 	    	if(commentLocator == -1) 
 	    	{ commentLocator = lines[i].length(); }
 	    	String stc = lines[i].substring(0,commentLocator);
+			if(stc.trim().length()==0) { sb += "\n"; continue; }
           	String[] tokens = stc.split("[\\s,]+");
 			if(tokens[0].length()>0)
 			{

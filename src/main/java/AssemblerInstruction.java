@@ -18,9 +18,8 @@ class AssemblerInstruction {
 		// hex without a prefix.
 		mnemonic = tokens[0].trim();
 		fmt = assembler.getAssemblerFormatByName(tokens[1].trim());
-		// Radix-16 parseInt accepts at most 7fffffff, so a template such as 80000000 throws
-		// NumberFormatException.
-		code = new MyInteger(Integer.parseInt(tokens[2].trim(),16));
+		// Read as a long and cut to 32 bits, so a template such as 80000000 loads too.
+		code = new MyInteger((int)Long.parseLong(tokens[2].trim(),16));
 	}
 
 	/**

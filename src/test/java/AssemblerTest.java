@@ -56,6 +56,22 @@ class AssemblerTest {
 	}
 
 	@Test
+	void indentedCommentsPassAndALabelAloneIsReported() {
+		assertTrue(asm.assemble("      ORG 10\n   / a note\n      HLT\n").contains("  10: 7001 -    2"));
+		assertTrue(asm.successfulFlag, asm.getMessages());
+		String code = asm.assemble("X,\n      LDA X\n");
+		assertTrue(code.contains("   0: 2000 -    1"), code);
+		assertTrue(asm.getMessages().contains("Code could not be generated for the following line:\nX,"));
+	}
+
+	@Test
+	void templateWithTheHighBitSet() {
+		asm.processLine("format, name long, words 2, fieldCount 0, codeBits 31 16");
+		asm.processLine("FAR, long, 80001234");
+		assertTrue(asm.assemble("      FAR\n").contains("   0: 8000 1234 -    0"));
+	}
+
+	@Test
 	void setPcStartWinsOverOrg() {
 		String code = asm.assemble("      ORG 10\nGO,   HLT\n      SETPCSTART GO\n");
 		assertTrue(code.endsWith("PCStart, PC, 0010\n"), code);
