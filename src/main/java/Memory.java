@@ -103,6 +103,9 @@ class Memory {
                  start=(PC%columnsToDisplay)*(wordSize/4+1)+rowSize*(PC/columnsToDisplay)+1;
                  // Columns in the second half sit after the two-space gap.
                  if ((PC%columnsToDisplay) >= (columnsToDisplay+1)/2) start+=2;
+                 // The dump starts at startAddress, in the middle of a row when it is not a multiple
+                 // of columnsToDisplay, so that cell's place in the same layout comes off.
+                 start-=(startAddress%columnsToDisplay)*(wordSize/4+1)+rowSize*(startAddress/columnsToDisplay)+((startAddress%columnsToDisplay) >= (columnsToDisplay+1)/2 ? 2 : 0);
                  end=start+wordSize/4;
                  // The formatted value has exactly end-start digits, so the text length is
                  // unchanged and other cells keep their offsets.
@@ -166,7 +169,7 @@ class Memory {
         String st = "";
         for (int i = startAddress; i < (ram.length + startAddress) ; i++)
         {
-            if (i > 0)
+            if (i > startAddress)
             {
                 if (i % columnsToDisplay == 0)
                     st = st + String.format("\n");

@@ -26,4 +26,17 @@ class MemoryTest {
 			assertEquals(mem.toString(), jta.getText(), "columns " + columns);
 		}
 	}
+
+	@Test
+	void aDumpFromANonzeroStartIsRewrittenInPlace() {
+		mem = new Memory("ram, name M, start 18, size 40 16".split(","), jta, new Computer());
+		for (int columns : new int[] {16, 8}) {
+			mem.setColumns(columns, new JTextArea());
+			jta.setText(mem.toString());
+			mem.setMemory(0x1b, 0xabcd);
+			mem.setMemory(0x3f, columns);
+			assertEquals(mem.toString(), jta.getText(), "columns " + columns);
+			assertTrue(jta.getText().startsWith(" 0000 0000 0000 abcd"));
+		}
+	}
 }
