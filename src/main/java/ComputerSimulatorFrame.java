@@ -194,10 +194,10 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 
 	/**
 	 * runningFlag is set on the event thread and read by the RunTask worker; clearing it ends any
-	 * loop in progress.
+	 * loop in progress. Both flags are volatile, so each thread sees the other's change.
 	 */
-	boolean       runningFlag   = false;
-	boolean       noThreadFlag  = true;
+	volatile boolean runningFlag   = false;
+	volatile boolean noThreadFlag  = true;
 	RunType       runType		= RunType.NONE;
 	RunTask		  runTask;
 	
@@ -812,10 +812,12 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		{  
 			// inputLine holds the last line read, or null if the failure came before any line was
 			// read.
+			if (scanner != null) scanner.close();
 			JOptionPane.showMessageDialog((java.awt.Component)null,  "Sample Lab Host: DISCONNECTED\nFile read FAILED (a)\n" + inputLine + "\n" + e);
 		}  
 		catch(Exception e) 
 		{  
+			if (scanner != null) scanner.close();
 			JOptionPane.showMessageDialog((java.awt.Component)null,  "Sample Lab Host: DISCONNECTED\nFile read FAILED (b)\n" + inputLine + "\n" + e);
 		}  
 	} // end readFile
@@ -872,9 +874,9 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				}
 				Scanner sline = new Scanner(inputLine);
 				// Whitespace and colons both separate tokens, so "10:1 2" and "10 1 2" load the
-				// same way. A line whose first token isn't a number is skipped.
+				// same way. A line whose first token isn't a hex number is skipped.
 				sline.useDelimiter("[\\s:]+");
-				if (sline.hasNextInt(radix))
+				if (sline.hasNextInt(16))
 				{
 					// first value is the hex start address, the rest are words
 					int address = sline.nextInt(16);
@@ -959,7 +961,14 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 			}
 			if (fields.length == 3)
 			{
-				comp.writeMemory(Integer.parseInt(fields[1], 16), Integer.parseInt(fields[2], 16));
+				try
+				{
+					comp.writeMemory(Integer.parseInt(fields[1], 16), Integer.parseInt(fields[2], 16));
+				}
+				catch(NumberFormatException e)
+				{
+					JOptionPane.showMessageDialog((java.awt.Component)null, "ComputerSimulator.setValueDialog - Number format on: >" + result + "<");
+				}
 			}
 			updateDisplay();
 		}
@@ -1171,8 +1180,8 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				}
 				try
 				{
-					// HEX and DEC input modes both parse tokens as hexadecimal.
-					int value = Integer.parseInt(hexInputs[inputCursor++].trim(), 16);
+					// HEX input tokens are hexadecimal, DEC input tokens decimal.
+					int value = Integer.parseInt(hexInputs[inputCursor++].trim(), inputFormat == IOFormat.DEC ? 10 : 16);
 							
 					// set value in simulator input
 					RegisterFunctions r = comp.getRegisterByName("SimulatorInput");
@@ -1544,7 +1553,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 	/*************************************************/
 	{
 		// Only the input and output areas are handled. Choosing the format already in use returns
-		// without redrawing.
+		// without redrawing, and the input area keeps the typed text, read in the new format.
 		if (display == jtaInput)
 		{
 			if (type == inputFormat)
@@ -1552,6 +1561,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				return;
 			}
 			inputFormat = type;
+			return;
 		}
 		else
 		{
@@ -1566,7 +1576,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 			outputFormat = type;
 		}
 		
-		// the area is redrawn from the output values in the output format
+		// the output area is redrawn from the output values in the output format
 		String displayText = "";
 		for (int value : valuesOut)
 		{

@@ -46,12 +46,13 @@ public class HTMLParserND {
 		*/
 		doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
 
-		/* Now we read our file into the HTMLDocument.
+		/* Now we read our file into the HTMLDocument; the reader is closed after it.
 		*/
-		Reader HTMLReader = new InputStreamReader(
-			url.openConnection().getInputStream() );
-		// Reading starts at offset 0 of the empty document made above.
-		kit.read(HTMLReader, doc, 0);
+		try (Reader HTMLReader = new InputStreamReader(
+			url.openConnection().getInputStream() )) {
+			// Reading starts at offset 0 of the empty document made above.
+			kit.read(HTMLReader, doc, 0);
+		}
   }
 
 	/**

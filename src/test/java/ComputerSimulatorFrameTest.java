@@ -116,13 +116,15 @@ class ComputerSimulatorFrameTest {
 	@Test
 	void openLoadsALocalFileAndCancelChangesNothing(@TempDir Path dir) throws Exception {
 		Path tiny = dir.resolve("tiny.txt");
-		Files.writeString(tiny, "ram, name M, start 0, size 16 8\nregister, name XY, size 8\nloadRam\n3: 2a 2b\nendLoadRam\n");
+		Files.writeString(tiny, "ram, name M, start 0, size 16 8\ncram, name C, start 0, size 32 4\nregister, name XY, size 8\n"
+				+ "loadCRam\n1a: 101 11\nendLoadRam\nloadRam\n3: 2a 2b\nendLoadRam\n");
 		dialogs.file = tiny.toFile();
 		click(frame.fmOpen);
 		assertEquals("  Computer Architecture: tiny.txt", frame.jlDocName.getText());
 		assertTrue(frame.jtaRegisters.getText().contains("XY: 00"));
 		assertNull(frame.comp.getRegisterByName("AC"));
 		assertEquals(0x2b, frame.comp.readMemory(4));
+		assertEquals(3, frame.comp.cram.getMemory(0x1b));
 		dialogs.file = null;
 		frame.comp.writeMemory(4, 7);
 		click(frame.jbLoadFile);
@@ -262,11 +264,17 @@ class ComputerSimulatorFrameTest {
 		assertEquals("68 69 ", frame.jtaOutput.getText());
 		click(frame.jrbOutputDec);
 		assertEquals("104 105 ", frame.jtaOutput.getText());
-		click(frame.jrbInputHex);
 		onEdt(() -> frame.jtaInput.setText("41 42"));
+		click(frame.jrbInputHex);
+		assertEquals("41 42", frame.jtaInput.getText());
 		click(frame.jbReset);
 		clickAndWait(frame.jbRun);
 		assertEquals("104 105 65 66 ", frame.jtaOutput.getText());
+		click(frame.jrbInputDec);
+		onEdt(() -> frame.jtaInput.setText("67 68"));
+		click(frame.jbReset);
+		clickAndWait(frame.jbRun);
+		assertEquals("104 105 65 66 67 68 ", frame.jtaOutput.getText());
 	}
 
 	@Test
