@@ -4,7 +4,7 @@
  * template for the code.
  */
 class AssemblerInstruction {
-	Assembler ass = null; // assembler for which this ai is defined
+	Assembler assembler = null; // assembler for which this ai is defined
 	String mnemonic = null; // mnemonic for the assembler statement
 	AssemblerFormat fmt = null;
 	MyInteger code; // initial code template
@@ -13,7 +13,7 @@ class AssemblerInstruction {
 	 * create an assembly source language instruction for the designated Assembler
 	 */
 	public AssemblerInstruction(Assembler assembler, String[] tokens) {
-		ass = assembler;
+		this.assembler = assembler;
 		// tokens[0] is the mnemonic, tokens[1] the format name and tokens[2] the code template in
 		// hex without a prefix.
 		mnemonic = tokens[0].trim();

@@ -39,7 +39,7 @@ public class AssemblerPanel extends JPanel
 	 * Default divider positions in pixels, used by resetDisplayAreas.
 	 */
 	int displayTopDiv = 100;
-	int dislpayDiv = 500;
+	int displayDiv = 500;
 	Assembler	asm;
 	JTextArea	codeTA;
 	JTextArea	machineTA; 
@@ -154,7 +154,7 @@ public class AssemblerPanel extends JPanel
 	 * @param topDivider location, default is 100.
 	 * @param divider default is 500.
 	 */
-	public void resetDislpayAreas(int topDivider, int divider){
+	public void resetDisplayAreas(int topDivider, int divider){
 		displayTop.setDividerLocation(topDivider);
 		display.setDividerLocation(divider);
 	}
@@ -164,7 +164,7 @@ public class AssemblerPanel extends JPanel
 	 * Quick way to reset all divider locations to their default value.
 	 */
 	public void resetDisplayAreas(){ 
-		resetDislpayAreas(displayTopDiv, dislpayDiv);
+		resetDisplayAreas(displayTopDiv, displayDiv);
 	}
 
 	

@@ -511,7 +511,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 	void resetDisplayAreas()
 	/*************************************************/
 	{
-		assp.resetDislpayAreas(
+		assp.resetDisplayAreas(
 				displayASMTopDiv,
 				displayASMMesDiv);
 				
@@ -528,7 +528,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 	}
 	
 	/*************************************************/
-	void toggleDislpay(JPanel panel)
+	void toggleDisplay(JPanel panel)
 	/*************************************************/
 	{
 		panel.setVisible(!panel.isVisible());
@@ -578,28 +578,28 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 	private void initHelpFrameS(String url)
 	/*************************************************/
 	{
-		JEditorPane helpFrameC        = new javax.swing.JEditorPane();
-		helpFrameC.setEditable(true);
-		helpFrameC.setEditorKit(new javax.swing.text.html.HTMLEditorKit());
+		JEditorPane helpPane          = new JEditorPane();
+		helpPane.setEditable(true);
+		helpPane.setEditorKit(new javax.swing.text.html.HTMLEditorKit());
 		// A JEditorPane delivers hyperlink events only when it isn't editable, so this call is
 		// needed for the links to work.
-		helpFrameC.setEditable(false);
-		JScrollPane     helpFrameCSP  = new JScrollPane(helpFrameC);
-		helpFrameCSP.setPreferredSize(new Dimension(800, 600));
-		helpFrameCSP.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-		helpFrameS.getContentPane().add(helpFrameCSP);
+		helpPane.setEditable(false);
+		JScrollPane     helpPaneSP    = new JScrollPane(helpPane);
+		helpPaneSP.setPreferredSize(new Dimension(800, 600));
+		helpPaneSP.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+		helpFrameS.getContentPane().add(helpPaneSP);
 		helpFrameS.pack();
 		helpFrameS.setLocationRelativeTo(null); // center on screen
 		try
 		{
-			helpFrameC.setPage(url); // address of web page
-			helpFrameC.setCaretPosition(0);
+			helpPane.setPage(url); // address of web page
+			helpPane.setCaretPosition(0);
 		}
 		catch(IOException e)
 		{
 			JOptionPane.showMessageDialog((java.awt.Component)null, "ComputerSimulator.initHelpFrameS (a): exception reading help\n" + e.toString().replaceAll(",", "\n"));
 		}
-		helpFrameC.addHyperlinkListener(e ->
+		helpPane.addHyperlinkListener(e ->
 		{
 			try
 			{
@@ -610,7 +610,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				// Activated links open in the same pane. Events that carry no URL are ignored.
 				if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
 				{
-					helpFrameC.setPage(e.getURL());
+					helpPane.setPage(e.getURL());
 				}
 			}
 			catch(IOException ie)
@@ -624,22 +624,22 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 	private JEditorPane initHelpFrame(JFrame helpFrame, String helpString)
 	/*************************************************/
 	{
-		JEditorPane helpFrameC        = new javax.swing.JEditorPane();
-		helpFrameC.setEditable(true);
-		helpFrameC.setEditorKit(new javax.swing.text.html.HTMLEditorKit());
-		helpFrameC.setText(helpString);
-		helpFrameC.setEditable(false);
-		JScrollPane     helpFrameCSP  = new JScrollPane(helpFrameC);
-		helpFrameCSP.setPreferredSize(new Dimension(800, 500));
-		helpFrameCSP.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-		helpFrame.getContentPane().add(helpFrameCSP);
+		JEditorPane helpPane          = new JEditorPane();
+		helpPane.setEditable(true);
+		helpPane.setEditorKit(new javax.swing.text.html.HTMLEditorKit());
+		helpPane.setText(helpString);
+		helpPane.setEditable(false);
+		JScrollPane     helpPaneSP    = new JScrollPane(helpPane);
+		helpPaneSP.setPreferredSize(new Dimension(800, 500));
+		helpPaneSP.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+		helpFrame.getContentPane().add(helpPaneSP);
 		helpFrame.pack();
 		helpFrame.setLocationRelativeTo(null); // center on screen
-		return helpFrameC;
+		return helpPane;
 	} // end initHelpFrame
 	
 	/*************************************************/
-	private void readHelp(String [] fields, Scanner scanner, JEditorPane helpFrame)
+	private void readHelp(String [] fields, Scanner scanner, JEditorPane helpPane)
 	/*************************************************/
 	{
 		String line = new String();
@@ -657,8 +657,8 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 			line += "\n";
 			linesBuffer += line;
 		}
-		helpFrame.setText(linesBuffer);
-		helpFrame.setCaretPosition(0);
+		helpPane.setText(linesBuffer);
+		helpPane.setCaretPosition(0);
 	} // end readHelp
 	
 
@@ -1145,9 +1145,9 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 	private void setupInput()
 	/*************************************************/
 	{
-		RegisterFunctions simRI = comp.getRegisterByName("SimulatorHasInput");
+		RegisterFunctions simulatorHasInput = comp.getRegisterByName("SimulatorHasInput");
 		// if input is free (SimulatorHasInput == 0)
-		if (simRI.getValue() != 1)
+		if (simulatorHasInput.getValue() != 1)
 		{
 			String input = jtaInput.getText();
 			if (inputFormat == IOFormat.ASCII)
@@ -1164,16 +1164,16 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				r.setValue(ch);
 				
 				// update simulator status flag
-				simRI.setValue(1);
+				simulatorHasInput.setValue(1);
 			}
 			else
 			{
-				String [] hexInputs = input.split("[\\s]+");
-				if (hexInputs.length <= inputCursor)
+				String [] inputTokens = input.split("[\\s]+");
+				if (inputTokens.length <= inputCursor)
 				{
 					return; // nothing to do
 				}
-				if (hexInputs[inputCursor].length() == 0)
+				if (inputTokens[inputCursor].length() == 0)
 				{
 					// An empty token gives no input on this tick.
 					return;
@@ -1181,20 +1181,20 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				try
 				{
 					// HEX input tokens are hexadecimal, DEC input tokens decimal.
-					int value = Integer.parseInt(hexInputs[inputCursor++].trim(), inputFormat == IOFormat.DEC ? 10 : 16);
+					int value = Integer.parseInt(inputTokens[inputCursor++].trim(), inputFormat == IOFormat.DEC ? 10 : 16);
 							
 					// set value in simulator input
 					RegisterFunctions r = comp.getRegisterByName("SimulatorInput");
 					r.setValue(value);
 					
 					// update simulator status flag
-					simRI.setValue(1);
+					simulatorHasInput.setValue(1);
 				}
 				catch(NumberFormatException e) 
 			    {  
 					// The cursor is stepped back so the message names the token that failed to
 					// parse. The run is then stopped.
-					JOptionPane.showMessageDialog((java.awt.Component)null, "ComputerSimulator.setupInput - Number format on: >" + hexInputs[--inputCursor] + "<");
+					JOptionPane.showMessageDialog((java.awt.Component)null, "ComputerSimulator.setupInput - Number format on: >" + inputTokens[--inputCursor] + "<");
 					runningFlag = false; // stop the run
 				}
 			} // end else {} for use hex input
@@ -1387,9 +1387,9 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		Object source = ae.getSource();
 		if (source == fmAsm)
 		{
-			// toggleDislpay also reapplies the divider positions, so the remaining panes take the
+			// toggleDisplay also reapplies the divider positions, so the remaining panes take the
 			// freed space.
-			toggleDislpay(assp);
+			toggleDisplay(assp);
 		}
 		if (source == fmNew)
 		{

@@ -48,10 +48,10 @@ public class HTMLParserND {
 
 		/* Now we read our file into the HTMLDocument; the reader is closed after it.
 		*/
-		try (Reader HTMLReader = new InputStreamReader(
+		try (Reader reader = new InputStreamReader(
 			url.openConnection().getInputStream() )) {
 			// Reading starts at offset 0 of the empty document made above.
-			kit.read(HTMLReader, doc, 0);
+			kit.read(reader, doc, 0);
 		}
   }
 

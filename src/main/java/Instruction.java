@@ -162,9 +162,9 @@ class Instruction {
                 // Reached only when ALU_RegisterMove rejects the token. tkns[3] names a class
                 // whose constructor takes (the first interface of comp's class, String[]); with
                 // only three words, tkns[3] throws and the catch reports it.
-                Class<?> numberClass = Class.forName(tkns[3]);
-                Constructor<?> notRegisterConstructor = numberClass.getConstructor(new Class[] {(comp.getClass().getInterfaces()[0]), tkns.getClass()});
-                op=(ALUOperation)notRegisterConstructor.newInstance(comp, tkns);
+                Class<?> operationClass = Class.forName(tkns[3]);
+                Constructor<?> operationConstructor = operationClass.getConstructor(new Class[] {(comp.getClass().getInterfaces()[0]), tkns.getClass()});
+                op=(ALUOperation)operationConstructor.newInstance(comp, tkns);
             }
             catch (Exception exc)
             {

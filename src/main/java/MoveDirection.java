@@ -1,5 +1,6 @@
 /**
- * Five constants with no fields or behavior of their own.
+ * Where an ALU_RegisterMove takes or puts its value: another register (NONE), memory, or the
+ * simulator's input or output register.
  */
 enum MoveDirection 
 {

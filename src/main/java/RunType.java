@@ -1,5 +1,5 @@
 /**
- * Four constants with no fields or behavior of their own.
+ * How far a RunTask goes: one clock tick, one instruction, or on to the end of the run.
  */
 enum RunType 
 {
