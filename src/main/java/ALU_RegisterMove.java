@@ -22,7 +22,7 @@ class ALU_RegisterMove extends ALUOperation
             this.setRegisters(comp.getRegisterByName(sa[1]), comp.getRegisterByName(sa[3]));
             return;
         }
-        if(sa[0].equals("SimulatorOutput")) 
+        if(sa[0].equals(Computer.R_SIM_OUT)) 
         {
         	// OUTPUT and INPUT only tag the move; both names are still parsed as ordinary
         	// registers below.
@@ -36,7 +36,7 @@ class ALU_RegisterMove extends ALUOperation
             this.setRegisters(comp.getRegisterByName(sa[0]), comp.getRegisterByName(sa[3]));
             return;
         }
-        if(sa[2].equals("SimulatorInput")) 
+        if(sa[2].equals(Computer.R_SIM_IN)) 
         {
         	memoryDirection = MoveDirection.INPUT;
             notOK = false;

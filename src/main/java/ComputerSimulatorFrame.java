@@ -1061,7 +1061,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		// each value once in valuesOut. The text is then rebuilt from all values so far.
 		if (comp.hasNewOutput())
 		{
-			RegisterFunctions r = comp.getRegisterByName("SimulatorOutput");
+			RegisterFunctions r = comp.getRegisterByName(Computer.R_SIM_OUT);
 			int value = r.getValue();
 			valuesOut.add(value);
 			comp.setNewOutput(false);
@@ -1145,7 +1145,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 	private void setupInput()
 	/*************************************************/
 	{
-		RegisterFunctions simulatorHasInput = comp.getRegisterByName("SimulatorHasInput");
+		RegisterFunctions simulatorHasInput = comp.getRegisterByName(Computer.F_SIM_IN);
 		// if input is free (SimulatorHasInput == 0)
 		if (simulatorHasInput.getValue() != 1)
 		{
@@ -1160,7 +1160,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				// whitespace-separated tokens.
 				char ch = input.charAt(inputCursor++);
 				// set ch in simulator input
-				RegisterFunctions r = comp.getRegisterByName("SimulatorInput");
+				RegisterFunctions r = comp.getRegisterByName(Computer.R_SIM_IN);
 				r.setValue(ch);
 				
 				// update simulator status flag
@@ -1184,7 +1184,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 					int value = Integer.parseInt(inputTokens[inputCursor++].trim(), inputFormat == IOFormat.DEC ? 10 : 16);
 							
 					// set value in simulator input
-					RegisterFunctions r = comp.getRegisterByName("SimulatorInput");
+					RegisterFunctions r = comp.getRegisterByName(Computer.R_SIM_IN);
 					r.setValue(value);
 					
 					// update simulator status flag
@@ -1300,9 +1300,9 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		// Input restarts from the beginning of the input area, and both simulator I/O registers
 		// are zeroed. A value left over from an earlier run can't then be taken as fresh input.
 		inputCursor = 0;
-		RegisterFunctions simulatorInput = comp.getRegisterByName("SimulatorInput");
+		RegisterFunctions simulatorInput = comp.getRegisterByName(Computer.R_SIM_IN);
 		simulatorInput.setValue(0);
-		RegisterFunctions simulatorHasInput = comp.getRegisterByName("SimulatorHasInput");
+		RegisterFunctions simulatorHasInput = comp.getRegisterByName(Computer.F_SIM_IN);
 		simulatorHasInput.setValue(0);
 
 		// clear messages
