@@ -200,13 +200,13 @@ public class AssemblerPanel extends JPanel
 			            + asm.getMessages() + "\n");
 			    // Each row is [location, symbol]: the map's value goes in column 0 and its key in
 			    // column 1.
-			    Object[] os = asm.symbols.keySet().toArray();
-			    Object[][] os1 = new Object[os.length][2];
-			    for (int i = 0; i < os1.length; i++) {
-			        os1[i][1] = os[i]; 
-			        os1[i][0] = asm.symbols.get(os[i]);
+			    Object[] symbolNames = asm.symbols.keySet().toArray();
+			    Object[][] rows = new Object[symbolNames.length][2];
+			    for (int i = 0; i < rows.length; i++) {
+			        rows[i][1] = symbolNames[i]; 
+			        rows[i][0] = asm.symbols.get(symbolNames[i]);
 			    }
-			    JTable table = new JTable(os1,new Object[]{"Location", "Symbol"});
+			    JTable table = new JTable(rows,new Object[]{"Location", "Symbol"});
 			    // Lets the user sort the symbol table by clicking a column header.
 			    table.setAutoCreateRowSorter(true);
 			    JScrollPane pane = new JScrollPane(table);
