@@ -129,14 +129,12 @@ public class Assembler
     
     int getLocationString(String stc)
     {
-        int val = 0;
         int start = stc.indexOf("\"")+1;
         int end = stc.indexOf("\"",start);
         String st = stc.substring(start, end);
         // Rounds up to whole words; 5 characters with wordSize 2 take 3 words. countChars must
         // give the same count so both passes agree.
-        val = (st.length()+wordSize-1)/wordSize;
-        return val;
+        return (st.length()+wordSize-1)/wordSize;
     }    
  
     int countChars(String stc)
@@ -149,11 +147,9 @@ public class Assembler
     String processSTR(String stc)
     {
     	String sb = "";
-        int val = 0;
         int start = stc.indexOf("\"")+1;
         int end = stc.indexOf("\"",start);
         String st = stc.substring(start, end);
-        val = (st.length()+wordSize-1)/wordSize;
         
         // The first character goes into the highest byte; a trailing partial word keeps its
         // characters high and zeros low.
@@ -161,9 +157,7 @@ public class Assembler
         int word = 0;
         for(char c : st.toCharArray())
         {
-        	Character c1 = Character.valueOf(c);
-        	int cInt = c1.charValue();
-        	word += (cInt&255)*shiftB[position--]; 
+        	word += (c&255)*shiftB[position--]; 
         	if(position < 0)
         	{
         		sb += String.format(" %0"+2*wordSize+"x",word);
@@ -323,7 +317,7 @@ public class Assembler
     
     public String getMessages()
     {
-        return messages.toString();
+        return messages;
     }
     
     public String toStringSymbolTable()
@@ -350,6 +344,6 @@ public class Assembler
         sb += "\n// The instructions:\n\n";
         for(AssemblerInstruction x : aInstructions) { sb += x + "\n"; }
         sb += "\nendAssembler\n";
-        return sb.toString();
+        return sb;
     }
 }

@@ -130,8 +130,8 @@ class Computer implements ComputerInterface {
 	 */
 	public String toStringInstructionSet() {
 		StringBuffer sb = new StringBuffer();
-		for (Iterator it = instructionSet.iterator(); it.hasNext(); ){
-			sb.append( (Instruction)it.next() + "\n"); 
+		for (Iterator<Instruction> it = instructionSet.iterator(); it.hasNext(); ){
+			sb.append( it.next() + "\n"); 
 		}
 		return sb.toString(); 
 	}

@@ -1,6 +1,5 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -91,7 +90,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 	
 	File documentFile;  // Load/Save file
 	JLabel   jlDocName = new JLabel("Computer Architecture"); // on menu line
-	AssemblerPanel assp  = new AssemblerPanel((Assembler)null); // assembler is attached in init
+	AssemblerPanel assp  = new AssemblerPanel(null); // assembler is attached in init
 	
 	JMenuBar mainMenuBar;
 	JMenu    menuFile    = new JMenu("File");
@@ -285,15 +284,15 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		}
 		catch (MalformedURLException e)
 		{
-			JOptionPane.showMessageDialog((Component)null, "ComputerSimulator.init (creating load submenu)\nMalformed url:\n" + e);
+			JOptionPane.showMessageDialog(null, "ComputerSimulator.init (creating load submenu)\nMalformed url:\n" + e);
 		}
 		catch (IOException ie)
 		{
-			JOptionPane.showMessageDialog((Component)null, "ComputerSimulator.init (creating load submenu)\nIOException:\n" + ie);
+			JOptionPane.showMessageDialog(null, "ComputerSimulator.init (creating load submenu)\nIOException:\n" + ie);
 		}
 		catch (BadLocationException ble)
 		{
-			JOptionPane.showMessageDialog((Component)null, "ComputerSimulator.init (creating load submenu)\nBadLocationException:\n" + ble);
+			JOptionPane.showMessageDialog(null, "ComputerSimulator.init (creating load submenu)\nBadLocationException:\n" + ble);
 		}
 		// Open is added even when the listing can't be read, so a local file can always be loaded.
 		menuLoad.add(fmOpen);
@@ -597,7 +596,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		}
 		catch(IOException e)
 		{
-			JOptionPane.showMessageDialog((java.awt.Component)null, "ComputerSimulator.initHelpFrameS (a): exception reading help\n" + e.toString().replaceAll(",", "\n"));
+			JOptionPane.showMessageDialog(null, "ComputerSimulator.initHelpFrameS (a): exception reading help\n" + e.toString().replaceAll(",", "\n"));
 		}
 		helpPane.addHyperlinkListener(e ->
 		{
@@ -615,7 +614,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 			}
 			catch(IOException ie)
 			{
-				JOptionPane.showMessageDialog((java.awt.Component)null, "ComputerSimulator.initHelpFrameS (b): exception reading help\n" + ie.toString().replaceAll(",", "\n"));
+				JOptionPane.showMessageDialog(null, "ComputerSimulator.initHelpFrameS (b): exception reading help\n" + ie.toString().replaceAll(",", "\n"));
 			}
 		});
 	} // end initHelpFrameS
@@ -642,7 +641,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 	private void readHelp(String [] fields, Scanner scanner, JEditorPane helpPane)
 	/*************************************************/
 	{
-		String line = new String();
+		String line;
 		String linesBuffer = "";
 		
 		while(scanner.hasNextLine())
@@ -801,7 +800,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 			comp.normalize(jtaMemAddr);
 			updateDisplay();
 			updateMemoryDisplay();
-			JOptionPane.showMessageDialog((java.awt.Component)null, "Sample Lab Host: CONNECTED\nFile retrieved: " + fileName);
+			JOptionPane.showMessageDialog(null, "Sample Lab Host: CONNECTED\nFile retrieved: " + fileName);
 			// set the file name on the menu line
 			documentFile = newFile;
 			jlDocName.setText("  Computer Architecture: " + fileName);
@@ -813,12 +812,12 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 			// inputLine holds the last line read, or null if the failure came before any line was
 			// read.
 			if (scanner != null) scanner.close();
-			JOptionPane.showMessageDialog((java.awt.Component)null,  "Sample Lab Host: DISCONNECTED\nFile read FAILED (a)\n" + inputLine + "\n" + e);
+			JOptionPane.showMessageDialog(null,  "Sample Lab Host: DISCONNECTED\nFile read FAILED (a)\n" + inputLine + "\n" + e);
 		}  
 		catch(Exception e) 
 		{  
 			if (scanner != null) scanner.close();
-			JOptionPane.showMessageDialog((java.awt.Component)null,  "Sample Lab Host: DISCONNECTED\nFile read FAILED (b)\n" + inputLine + "\n" + e);
+			JOptionPane.showMessageDialog(null,  "Sample Lab Host: DISCONNECTED\nFile read FAILED (b)\n" + inputLine + "\n" + e);
 		}  
 	} // end readFile
 	
@@ -843,11 +842,11 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 			jtaMessages.setText("Code:\n\n" + codeText);
 			comp.ram.changed = -1; // trigger re-draw
 			updateDisplay();
-			JOptionPane.showMessageDialog((java.awt.Component)null,  "Assembler read OK: ");
+			JOptionPane.showMessageDialog(null,  "Assembler read OK: ");
 		} // end try    
 		catch(Exception e) 
 		{  
-			JOptionPane.showMessageDialog((java.awt.Component)null,  "Assembler read FAILED\n" + inputLine + "\n" + e);
+			JOptionPane.showMessageDialog(null,  "Assembler read FAILED\n" + inputLine + "\n" + e);
 		}
 	} // end readAsmFile
 	
@@ -913,7 +912,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		RegisterFunctions regFound = comp.getRegisterByName(name.trim());
 		if (regFound == null)
 		{
-			JOptionPane.showMessageDialog((java.awt.Component)null, "Register not found: >" + name + "<");
+			JOptionPane.showMessageDialog(null, "Register not found: >" + name + "<");
 		}
 		else
 		{
@@ -923,7 +922,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 			}
 			catch(NumberFormatException e) 
 			{  
-				JOptionPane.showMessageDialog((java.awt.Component)null, "ComputerSimulator.setRegister - Number format on: >" + name + " to " + value + "<");
+				JOptionPane.showMessageDialog(null, "ComputerSimulator.setRegister - Number format on: >" + name + " to " + value + "<");
 			}
 		}
 	}
@@ -967,7 +966,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				}
 				catch(NumberFormatException e)
 				{
-					JOptionPane.showMessageDialog((java.awt.Component)null, "ComputerSimulator.setValueDialog - Number format on: >" + result + "<");
+					JOptionPane.showMessageDialog(null, "ComputerSimulator.setValueDialog - Number format on: >" + result + "<");
 				}
 			}
 			updateDisplay();
@@ -990,7 +989,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		}
 		if (flagFound == null)
 		{
-			JOptionPane.showMessageDialog((java.awt.Component)null, "Flag not found: " + fields[1]);
+			JOptionPane.showMessageDialog(null, "Flag not found: " + fields[1]);
 		}
 		else
 		{
@@ -1080,7 +1079,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				case DEC:
 					// Decimal output uses grouping separators in the default locale; for example,
 					// 1234 shows as "1,234 ". In hex, 255 shows as "ff ".
-					s += String.format("%,d ", (int) v);
+					s += String.format("%,d ", v);
 					break;
 				}
 			}
@@ -1194,7 +1193,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 			    {  
 					// The cursor is stepped back so the message names the token that failed to
 					// parse. The run is then stopped.
-					JOptionPane.showMessageDialog((java.awt.Component)null, "ComputerSimulator.setupInput - Number format on: >" + inputTokens[--inputCursor] + "<");
+					JOptionPane.showMessageDialog(null, "ComputerSimulator.setupInput - Number format on: >" + inputTokens[--inputCursor] + "<");
 					runningFlag = false; // stop the run
 				}
 			} // end else {} for use hex input
@@ -1218,13 +1217,13 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				if (instToDo.getHaltFlag())
 				{
 			    	JOptionPane.showMessageDialog(
-			    			(java.awt.Component)null, 
+			    			null, 
 			    			"ComputerSimulator.processTick\nHalt instruction encountered\nEnd Simulation");
 				}
 				else
 				{
 					JOptionPane.showMessageDialog(
-							(java.awt.Component)null, 
+							null, 
 							"ComputerSimulator.processTick - No matching conditions: \n" + instToDo);
 				}
 				// Either kind of null ends the run. The level-1 buttons come back on in the else
@@ -1376,7 +1375,7 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		enableButtons(1);
 		updateDisplay();
 		JOptionPane.showMessageDialog(
-				(java.awt.Component)null, 
+				null, 
 				"Stop run: Simulation Killed by user.");
 	}
 
@@ -1419,23 +1418,20 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		if (source == hmAbout)
 		{
 			JOptionPane.showMessageDialog(
-					(java.awt.Component)null, 
+					null, 
 					aboutMessage);
 		}
 		if (source == hmHelpS)
 		{
-			JFrame hFrame = helpFrameS;
-			hFrame.setVisible(true);
+			helpFrameS.setVisible(true);
 		}
 		if (source == hmHelpC)
 		{
-			JFrame hFrame = helpFrameC;
-			hFrame.setVisible(true);
+			helpFrameC.setVisible(true);
 		}
 		if (source == hmHelpA)
 		{
-			JFrame hFrame = helpFrameA;
-			hFrame.setVisible(true);
+			helpFrameA.setVisible(true);
 		}
 		if (source == jbRun || source == cmRun)
 		{

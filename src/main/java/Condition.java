@@ -56,7 +56,7 @@ class Condition {
 	public boolean testCondition() {
 		if (register == null) return false;
 		else {
-			int rv = (int)register.getValue();
+			int rv = register.getValue();
 			if (endBit != -1) {
 				// The mask index is the width of the range, e.g. 3 for bits 3 to 5.
 				rv >>= startBit;
