@@ -91,6 +91,17 @@ class Memory {
     }
 
 
+    /**
+     * Offset of the space that opens the address's cell in a dump laid out from address 0.
+     */
+    private int cellOffset(int address)
+    {
+        int offset=(address%columnsToDisplay)*(wordSize/4+1)+rowSize*(address/columnsToDisplay);
+        // Columns in the second half sit after the two-space gap.
+        if ((address%columnsToDisplay) >= (columnsToDisplay+1)/2) offset+=2;
+        return(offset);
+    }
+
     private Object setRange(int PC,Object oldHighlight,Highlighter.HighlightPainter painter,String text)
     {
          try {
@@ -100,12 +111,9 @@ class Memory {
                  // Offset of the cell's first digit, matching toString: with 16 columns, 8-bit
                  // words and start address 0, address 0x13 is row 1, column 3, so start = 3*3 + 51
                  // + 1 = 61 and end = 63.
-                 start=(PC%columnsToDisplay)*(wordSize/4+1)+rowSize*(PC/columnsToDisplay)+1;
-                 // Columns in the second half sit after the two-space gap.
-                 if ((PC%columnsToDisplay) >= (columnsToDisplay+1)/2) start+=2;
                  // The dump starts at startAddress, in the middle of a row when it is not a multiple
                  // of columnsToDisplay, so that cell's place in the same layout comes off.
-                 start-=(startAddress%columnsToDisplay)*(wordSize/4+1)+rowSize*(startAddress/columnsToDisplay)+((startAddress%columnsToDisplay) >= (columnsToDisplay+1)/2 ? 2 : 0);
+                 start=cellOffset(PC)-cellOffset(startAddress)+1;
                  end=start+wordSize/4;
                  // The formatted value has exactly end-start digits, so the text length is
                  // unchanged and other cells keep their offsets.
