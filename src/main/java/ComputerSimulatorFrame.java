@@ -796,7 +796,6 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 				inputLine = scanner.nextLine();
 				processInput(inputLine, scanner);
 			}
-			scanner.close();
 			comp.normalize(jtaMemAddr);
 			updateDisplay();
 			updateMemoryDisplay();
@@ -811,14 +810,16 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		{  
 			// inputLine holds the last line read, or null if the failure came before any line was
 			// read.
-			if (scanner != null) scanner.close();
 			JOptionPane.showMessageDialog(null,  "Sample Lab Host: DISCONNECTED\nFile read FAILED (a)\n" + inputLine + "\n" + e);
 		}  
 		catch(Exception e) 
 		{  
-			if (scanner != null) scanner.close();
 			JOptionPane.showMessageDialog(null,  "Sample Lab Host: DISCONNECTED\nFile read FAILED (b)\n" + inputLine + "\n" + e);
 		}  
+		finally
+		{
+			if (scanner != null) scanner.close();
+		}
 	} // end readFile
 	
 	/*************************************************/
@@ -1552,10 +1553,6 @@ class ComputerSimulatorFrame extends JFrame implements ActionListener, ItemListe
 		// without redrawing, and the input area keeps the typed text, read in the new format.
 		if (display == jtaInput)
 		{
-			if (type == inputFormat)
-			{
-				return;
-			}
 			inputFormat = type;
 			return;
 		}
